@@ -1,0 +1,37 @@
+package com.dallebex.mezuzahguide.pages;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dallebex.mezuzahguide.FragmentHome;
+
+public class FragmentPageHome extends FragmentPageBase
+{
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        View v = super.onCreateView(inflater, container, savedInstanceState);
+
+        return v;
+    }
+
+    //-------------------------------------------------------------------------------------------------
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState)
+    {
+        super.onActivityCreated(savedInstanceState);
+
+        // This first push becomes stack index 0: popFragment never removes it and finishes the
+        // activity instead, and clearToRootFragment stops above it.
+        pushFragment(new FragmentHome());
+    }
+
+    //-------------------------------------------------------------------------------------------------
+    @Override
+    public void onDestroy() {
+
+        super.onDestroy();
+    }
+}
