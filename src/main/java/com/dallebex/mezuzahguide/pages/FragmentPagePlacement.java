@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dallebex.mezuzahguide.ActivityMain;
 import com.dallebex.mezuzahguide.FragmentPlacement;
 
 public class FragmentPagePlacement extends FragmentPageBase
@@ -22,6 +23,8 @@ public class FragmentPagePlacement extends FragmentPageBase
     public void onActivityCreated(Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
+        // Also after a restore, when the pager adapter does not create this page again.
+        ((ActivityMain) getActivity()).setmPageFragmentPlacement(this);
 
         // This first push becomes stack index 0: popFragment never removes it and finishes the
         // activity instead, and clearToRootFragment stops above it.
