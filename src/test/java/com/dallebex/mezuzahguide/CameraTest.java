@@ -130,7 +130,7 @@ public class CameraTest {
         }
     }
 
-    private static void assertSavedTurned(Uri uri, File file, String folder) throws IOException {
+    private static Bitmap assertSavedTurned(Uri uri, File file, String folder) throws IOException {
         assertEquals(AUTHORITY, uri.getAuthority());
         assertEquals(file.getName(), uri.getLastPathSegment());
         assertEquals(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES), folder),
@@ -138,6 +138,7 @@ public class CameraTest {
         Bitmap saved = decode(file);
         assertEquals(480, saved.getWidth());
         assertEquals(640, saved.getHeight());
+        return saved;
     }
 
     @Test
@@ -294,8 +295,7 @@ public class CameraTest {
         screen.photoCallback.onPictureTaken(photo(), camera(screen));
         ActivityPlacementCamera saving = screen;
         await(() -> saving.imageUri != null);
-        assertSavedTurned(screen.imageUri, screen.imageFileName, "MezuzahGuide");
-        Bitmap saved = decode(screen.imageFileName);
+        Bitmap saved = assertSavedTurned(screen.imageUri, screen.imageFileName, "MezuzahGuide");
         assertTrue(Color.red(saved.getPixel(390, 150)) > 200 && Color.blue(saved.getPixel(390, 150)) < 80);
         assertTrue(Color.blue(saved.getPixel(100, 400)) > 200 && Color.red(saved.getPixel(100, 400)) < 80);
 
