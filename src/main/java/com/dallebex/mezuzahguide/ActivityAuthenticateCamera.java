@@ -52,7 +52,7 @@ public class ActivityAuthenticateCamera extends Activity {
     private FrameLayout frameLayout_container;
 
     File imageFileFolder;
-    public static Uri imageUri;
+    public static volatile Uri imageUri;
     File imageFileName;
 
     @Override
@@ -144,8 +144,10 @@ public class ActivityAuthenticateCamera extends Activity {
                 return;
             }
         }
-        // From here, surfaceChanged or startPreview can drive the preview.
+        // From here, surfaceChanged or startPreview can drive the preview. A camera opened again
+        // after a pause is configured here, as its surface may already be there.
         camera = Camera.open();
+        initPreview(preview.getWidth(), preview.getHeight());
         startPreview();
     }
 
@@ -162,6 +164,7 @@ public class ActivityAuthenticateCamera extends Activity {
         }
         camera = null;
         inPreview = false;
+        cameraConfigured = false;
         super.onPause();
     }
 
@@ -205,8 +208,8 @@ public class ActivityAuthenticateCamera extends Activity {
     }
 
     /**
-     * Picks the 4:3 picture size whose width is closest to 1280, using the same fallback pass as
-     * getBestPreviewSize. May return null.
+     * Picks the 4:3 picture size whose width is closest to 1280, using the same fallback rule as
+     * getBestPreviewSize on the picture sizes. May return null.
      */
     private Camera.Size getBestPictureSize(Camera.Parameters parameters) {
         int desiredWidth = 1280;
@@ -226,7 +229,7 @@ public class ActivityAuthenticateCamera extends Activity {
         }
 
         if (result == null) {
-            for (Camera.Size size : parameters.getSupportedPreviewSizes()) {
+            for (Camera.Size size : parameters.getSupportedPictureSizes()) {
                 if (size.width >= desiredWidth && size.height >= desiredHeight) {
                     if (result == null || size.width * size.height < result.width * result.height) {
                         result = size;
@@ -248,7 +251,7 @@ public class ActivityAuthenticateCamera extends Activity {
                 Toast.makeText(ActivityAuthenticateCamera.this, t.getMessage(), Toast.LENGTH_LONG).show();
             }
 
-            // Parameters are set only once per activity instance.
+            // Parameters are set only once per opened camera.
             if (!cameraConfigured) {
                 Log.d(TAG, "initPreview() - 2 - CONFIGURE");
                 Camera.Parameters parameters = camera.getParameters();
@@ -265,7 +268,6 @@ public class ActivityAuthenticateCamera extends Activity {
 
                     List<String> focusModes = parameters.getSupportedFocusModes();
 
-                    parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
                     // autofocus is true only when AUTO is listed. Otherwise capture calls
                     // takePicture directly.
                     if (focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
@@ -328,6 +330,8 @@ public class ActivityAuthenticateCamera extends Activity {
 
             // This flips the buttons so the user can retake or upload.
             stopPreview();
+            // Upload waits for this photo's save; the earlier photo is no longer offered.
+            imageUri = null;
 
             pictureSize = camera.getParameters().getPictureSize();
             previewSize = camera.getParameters().getPreviewSize();

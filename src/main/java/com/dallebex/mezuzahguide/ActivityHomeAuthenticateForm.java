@@ -48,8 +48,9 @@ public class ActivityHomeAuthenticateForm extends Activity {
         Log.i(TAG, "onCreate()");
 
         // The photo URI is taken over from the camera screen and cleared. Later launches then get
-        // a new URI or none.
-        uriPhoto = ActivityAuthenticateCamera.imageUri;
+        // a new URI or none; a recreated form keeps the one it had.
+        uriPhoto = savedInstanceState == null ? ActivityAuthenticateCamera.imageUri
+                : (Uri) savedInstanceState.getParcelable("uriPhoto");
         ActivityAuthenticateCamera.imageUri = null;
 
         setContentView(R.layout.activity_home_authenticate_form);
@@ -177,6 +178,12 @@ public class ActivityHomeAuthenticateForm extends Activity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uriPhoto", uriPhoto);
     }
 
     @Override

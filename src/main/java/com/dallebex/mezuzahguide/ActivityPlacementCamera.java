@@ -85,6 +85,8 @@ public class ActivityPlacementCamera extends Activity {
 
             } else if (v == btnImg_hold_position) {
 
+                // Hidden at once so a second tap cannot call takePicture again. startPreview shows it.
+                btnImg_hold_position.setVisibility(View.GONE);
                 camera.takePicture(null, null, photoCallback);
 
             } else if (v == btnImg_ask_expert) {
@@ -164,8 +166,9 @@ public class ActivityPlacementCamera extends Activity {
         // activity is in the foreground. Camera.open() takes the first back-facing camera and
         // returns null if there is none.
         camera = Camera.open();
-        // This does nothing until cameraConfigured is true. On first launch the preview is started
-        // from surfaceChanged instead.
+        // Each opened camera is configured once its surface is there. On first launch the preview
+        // is started from surfaceChanged instead.
+        initPreview(preview.getWidth(), preview.getHeight());
         startPreview();
     }
 
@@ -175,11 +178,13 @@ public class ActivityPlacementCamera extends Activity {
         Log.d(TAG, "onPause()");
 
         // The preview is stopped before release. Setting camera to null makes startPreview and
-        // initPreview skip it until the next onResume.
+        // initPreview skip it until the next onResume, which configures the camera it opens.
         stopPreview();
-        camera.release();
+        if (camera != null)
+            camera.release();
         camera = null;
         inPreview = false;
+        cameraConfigured = false;
 
         super.onPause();
     }
@@ -291,9 +296,9 @@ public class ActivityPlacementCamera extends Activity {
     }
 
     /**
-     * The surface is attached on every call, but sizes and focus are set only once, while
-     * cameraConfigured is false. width and height are only logged. If no preview size qualifies,
-     * cameraConfigured stays false and the preview never starts.
+     * The surface is attached on every call, but sizes and focus are set only once per opened
+     * camera, while cameraConfigured is false. width and height are only logged. If no preview
+     * size qualifies, cameraConfigured stays false and the preview never starts.
      */
     private void initPreview(int width, int height) {
 
@@ -328,8 +333,6 @@ public class ActivityPlacementCamera extends Activity {
                         parameters.setPictureSize(bestPictureSize.width, bestPictureSize.height);
 
                     List<String> supportedFocusModes = parameters.getSupportedFocusModes();
-
-                    parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
 
                     if( supportedFocusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)){
                         parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
@@ -415,6 +418,8 @@ public class ActivityPlacementCamera extends Activity {
             Log.d(TAG, "onPictureTaken() - save photo... data.length: " + ((data != null) ? data.length : "(data is null)"));
             // Freezes on the taken photo and switches the buttons to review mode.
             stopPreview();
+            // Ask-expert waits for this photo's save; the earlier photo is no longer sent.
+            imageUri = null;
 
             pictureSize = camera.getParameters().getPictureSize();
             previewSize = camera.getParameters().getPreviewSize();
@@ -464,7 +469,7 @@ public class ActivityPlacementCamera extends Activity {
 
                 Bitmap photoBitmapTmp = BitmapFactory.decodeByteArray(jpeg[0], 0, jpeg[0].length);
                 // If the data cannot be decoded, the task returns leaving the empty file just
-                // created, and imageUri keeps its earlier value.
+                // created, and imageUri stays null.
                 if(photoBitmapTmp == null){
                     return(null);
                 }
@@ -492,7 +497,7 @@ public class ActivityPlacementCamera extends Activity {
 
                 // The authority is the package name plus ".provider", and it must match a
                 // FileProvider declared in the manifest. Any exception before this line leaves
-                // imageUri unchanged.
+                // imageUri null.
                 imageUri = FileProvider.getUriForFile(ActivityPlacementCamera.this, getApplicationContext().getPackageName()+ ".provider", imageFileName);
 
                 fos.close();
@@ -569,5 +574,5 @@ public class ActivityPlacementCamera extends Activity {
 
 
     MediaScannerConnection msConn;
-    Uri imageUri;
+    volatile Uri imageUri;
 }

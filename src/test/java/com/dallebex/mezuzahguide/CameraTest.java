@@ -49,9 +49,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -61,6 +63,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -206,7 +210,8 @@ public class CameraTest {
     public void authenticateFormSendsTheDetailsAndThePhoto() {
         Uri photo = Uri.parse("content://" + AUTHORITY + "/pictures/MezuzahGuideAuthenticate/authenticate_1.jpg");
         ActivityAuthenticateCamera.imageUri = photo;
-        ActivityHomeAuthenticateForm form = Robolectric.buildActivity(ActivityHomeAuthenticateForm.class).setup().get();
+        // Turning the phone recreates the form, which keeps the photo.
+        ActivityHomeAuthenticateForm form = Robolectric.buildActivity(ActivityHomeAuthenticateForm.class).setup().recreate().get();
         CheckedTextView yes = form.findViewById(R.id.btn_cracks_yes);
         CheckedTextView no = form.findViewById(R.id.btn_cracks_no);
         click(yes);
@@ -242,6 +247,68 @@ public class CameraTest {
         assertNull(shadowOf(form).getNextStartedActivity());
         click(form.findViewById(R.id.btn_back));
         assertTrue(form.isFinishing());
+    }
+
+    /** Each screen sets only what the camera lists, and configures the camera it opens on coming back. */
+    private static void assertConfiguresEachCameraItOpens(ActivityController<? extends Activity> controller,
+                                                          SurfaceHolder.Callback callback) {
+        Activity screen = controller.get();
+        surfaceReady(screen, callback);
+        Camera.Parameters set = camera(screen).getParameters();
+        assertEquals(1920, set.getPictureSize().width);
+        assertEquals(Camera.Parameters.FOCUS_MODE_FIXED, set.getFocusMode());
+        controller.pause();
+        set.setPictureSize(1280, 960); // the camera opened on coming back starts from its defaults
+        controller.resume();
+        assertEquals(1920, camera(screen).getParameters().getPictureSize().width);
+        assertTrue(shadowOf(camera(screen)).isPreviewing());
+        assertEquals(((SurfaceView) screen.findViewById(R.id.preview)).getHolder(), shadowOf(camera(screen)).getPreviewDisplay());
+    }
+
+    @Test
+    public void bothCamerasSuitAFixedFocusCameraWithoutFourThreePicturesAndComeBackConfigured() {
+        grantCamera();
+        Camera phone = Camera.open();
+        Camera.Parameters supported = phone.getParameters();
+        supported.set("picture-size-values", "1920x1080,4000x2250");
+        supported.set("preview-size-values", "1280x960,1600x1200");
+        supported.set("focus-mode", Camera.Parameters.FOCUS_MODE_FIXED);
+        shadowOf(supported).setSupportedFocusModes(Camera.Parameters.FOCUS_MODE_FIXED);
+        phone.release();
+
+        ActivityController<ActivityAuthenticateCamera> authenticate = Robolectric.buildActivity(ActivityAuthenticateCamera.class).setup();
+        assertConfiguresEachCameraItOpens(authenticate, authenticate.get().surfaceCallback);
+        ActivityController<ActivityPlacementCamera> placement = Robolectric.buildActivity(ActivityPlacementCamera.class).setup();
+        assertConfiguresEachCameraItOpens(placement, placement.get().surfaceCallback);
+    }
+
+    @Test
+    public void aTapBeforeTheNewPhotoIsSavedSendsNoEarlierPhoto() {
+        grantCamera();
+        List<Runnable> saves = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(saves::add);
+
+        ActivityAuthenticateCamera authenticate = Robolectric.buildActivity(ActivityAuthenticateCamera.class).setup().get();
+        surfaceReady(authenticate, authenticate.surfaceCallback);
+        authenticate.photoCallback.onPictureTaken(photo(), camera(authenticate));
+        saves.remove(0).run();
+        click(authenticate.findViewById(R.id.btnImg_cancel));
+        authenticate.photoCallback.onPictureTaken(photo(), camera(authenticate));
+        click(authenticate.findViewById(R.id.btnImg_upload));
+        assertNull(shadowOf(authenticate).getNextStartedActivity());
+
+        ActivityPlacementCamera placement = Robolectric.buildActivity(ActivityPlacementCamera.class).setup().get();
+        surfaceReady(placement, placement.surfaceCallback);
+        placement.photoCallback.onPictureTaken(photo(), camera(placement));
+        saves.remove(saves.size() - 1).run();
+        click(placement.findViewById(R.id.btnImg_close));
+        placement.photoCallback.onPictureTaken(photo(), camera(placement));
+        click(placement.findViewById(R.id.btnImg_ask_expert));
+        assertFalse(placement.isFinishing());
+        saves.remove(saves.size() - 1).run();
+        click(placement.findViewById(R.id.btnImg_ask_expert));
+        assertTrue(placement.isFinishing());
+        assertEquals(placement.imageUri, ActivityPlacementCamera.emailPlacementImageUri);
     }
 
     private static Intent openPlacementCamera(ActivityMain main) {
