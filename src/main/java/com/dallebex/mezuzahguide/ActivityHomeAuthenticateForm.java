@@ -73,7 +73,7 @@ public class ActivityHomeAuthenticateForm extends Activity {
         btn_back = findViewById(R.id.btn_back);
         btn_submit = findViewById(R.id.btn_submit);
 
-        Typeface mokka_regular = Typeface.createFromAsset(getAssets(), "fonts/Mokka-Regular.otf");
+        Typeface mokka_regular = Typeface.createFromAsset(getAssets(), Config.FONT_FILENAME_MOKKA_REGULAR);
         textView1.setTypeface(mokka_regular);
         textView1.setTextSize(17f);
         textView1.setText(Utils.trim(Html.fromHtml("<h3><b>Authentication</b></h3>")));

@@ -33,7 +33,7 @@ public class FragmentHomeAuthenticate extends FragmentBase {
 
 		// The font is loaded from assets each time the view is created, so this path must match a
 		// file under assets/fonts.
-		Typeface tfRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Mokka-Regular.otf");
+		Typeface tfRegular = Typeface.createFromAsset(getActivity().getAssets(), Config.FONT_FILENAME_MOKKA_REGULAR);
 		textView1.setTypeface(tfRegular);
 
 		Spanned textData = Utils.readFormattedTextFromAssetsFile("html/home_authenticate_1.txt", getActivity());

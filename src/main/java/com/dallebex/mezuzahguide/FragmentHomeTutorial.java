@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.BulletSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +34,7 @@ public class FragmentHomeTutorial extends FragmentBase {
 	public View onCreateViewMg(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		//Start preparing all
-		tfRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Mokka-Regular.otf");
+		tfRegular = Typeface.createFromAsset(getActivity().getAssets(), Config.FONT_FILENAME_MOKKA_REGULAR);
 
 		//get all views
 		rootScrollView = (ScrollView) inflater.inflate(R.layout.fragment_home_tutorial, null);
@@ -138,9 +139,9 @@ public class FragmentHomeTutorial extends FragmentBase {
 		btn.setOnClickListener(listener);
 
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		// Gravity value 1 is CENTER_HORIZONTAL. It centres the button, and the four full margins
-		// space it evenly from its neighbours.
-		layoutParams.gravity = 1;
+		// CENTER_HORIZONTAL centres the button, and the four full margins space it evenly from its
+		// neighbours.
+		layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 		layoutParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.mg_margin_full);
 		layoutParams.rightMargin = getResources().getDimensionPixelSize(R.dimen.mg_margin_full);
 		layoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.mg_margin_full);
@@ -200,7 +201,7 @@ public class FragmentHomeTutorial extends FragmentBase {
 		imageView.setPadding(padding, padding, padding, padding);
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		params.gravity = 1;
+		params.gravity = Gravity.CENTER_HORIZONTAL;
 		params.leftMargin = getResources().getDimensionPixelSize(R.dimen.mg_margin_full);
 		params.rightMargin = getResources().getDimensionPixelSize(R.dimen.mg_margin_full);
 		params.bottomMargin = getResources().getDimensionPixelSize(R.dimen.mg_margin_full);

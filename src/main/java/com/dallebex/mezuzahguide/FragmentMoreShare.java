@@ -35,7 +35,7 @@ public class FragmentMoreShare extends FragmentBase implements View.OnClickListe
         this.btnImg_share = (ImageButton)rootScrollView.findViewById(R.id.btnImg_share);
         this.btnImg_tefillin = (ImageButton)rootScrollView.findViewById(R.id.btnImg_tefillin);
         this.btnImg_email = (ImageButton)rootScrollView.findViewById(R.id.btnImg_email);
-        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Mokka-Regular.otf");
+        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), Config.FONT_FILENAME_MOKKA_REGULAR);
         textView_text1.setTypeface(typeface);
 
         textView_text1.setText(Utils.readFormattedTextFromAssetsFile("html/more_share_text_01.txt", getActivity()));
@@ -83,7 +83,7 @@ public class FragmentMoreShare extends FragmentBase implements View.OnClickListe
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             sendIntent.putExtra(Intent.EXTRA_TEXT, "Just used this awesome Mezuzah Guide. Click the link to try:" + '\n' + '\n' +
-                    "https://play.google.com/store/apps/details?id=com.dallebex.mezuzahguide");
+                    Config.URL_PLAY_STORE_MEZUZAH_GUIDE);
             sendIntent.setType("text/plain");
             // A chooser opens a picker on every share, even when the user has set a default app
             // for text/plain.
@@ -93,7 +93,7 @@ public class FragmentMoreShare extends FragmentBase implements View.OnClickListe
             sendEmail();
         }
         else if (v == this.btnImg_tefillin) {
-            Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.TefillinGuide");
+            Uri uri = Uri.parse(FragmentMore.URL_TEFILLIN_GUIDE);
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }
     }

@@ -38,7 +38,7 @@ public class FragmentPlacement extends FragmentBase
     {
         this.rootFrameLayout = (FrameLayout)inflater.inflate(R.layout.fragment_placement, null);
 
-        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Mokka-Regular.otf");
+        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), Config.FONT_FILENAME_MOKKA_REGULAR);
 
         TextView      textView_text1 = (TextView)      this.rootFrameLayout.findViewById(R.id.textView_text1);
         ImageButton   btnImg_start   = (ImageButton)   this.rootFrameLayout.findViewById(R.id.btnImg_start);
@@ -58,11 +58,11 @@ public class FragmentPlacement extends FragmentBase
 
                 // The permission activity gets the next activity's Class as a Serializable extra
                 // under "nextActivityClass".
-                Intent intent2 = new Intent(getActivity(), ActivityCameraPermissions.class);
-                intent2.putExtra("nextActivityClass", ActivityPlacementCamera.class);
+                Intent intent = new Intent(getActivity(), ActivityCameraPermissions.class);
+                intent.putExtra("nextActivityClass", ActivityPlacementCamera.class);
                 // Started from the activity, not the fragment, so the result goes to the hosting
-                // activity's onActivityResult under request code 900.
-                getActivity().startActivityForResult(intent2, 900);
+                // activity's onActivityResult under REQUEST_CODE_PLACEMENT_CAMERA.
+                getActivity().startActivityForResult(intent, ActivityMain.REQUEST_CODE_PLACEMENT_CAMERA);
             }
         });
 

@@ -149,7 +149,7 @@ public class Utils
     //---------------------------------------------------------------------------------------
     public static Typeface getFont_HVCB_PFM(AssetManager assetManager)
     {
-        Typeface typeface = Typeface.createFromAsset(assetManager, "fonts/HVCB__.PFM");
+        Typeface typeface = Typeface.createFromAsset(assetManager, Config.FONT_FILENAME_HVCB_PFM);
 
         return typeface;
     }
