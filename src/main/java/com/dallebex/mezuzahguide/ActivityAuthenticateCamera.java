@@ -93,7 +93,7 @@ public class ActivityAuthenticateCamera extends Activity {
             lp.height = (int) ((double) screenWidthInPixels * 0.75);
         } else {
             lp.height = screenHeightInPixels;
-            lp.width = (int) ((double) screenHeightInPixels * (4 / 3.0));
+            lp.width = (int) ((double) screenHeightInPixels * previewRatio);
         }
 
         frameLayout_container.setLayoutParams(lp);
@@ -363,7 +363,7 @@ public class ActivityAuthenticateCamera extends Activity {
                         + fromInt(cal.get(Calendar.SECOND));
 
                 imageFileName = null;
-                imageFileName = new File(imageFileFolder, "authenticate_" + s_date.toString() + ".jpg");
+                imageFileName = new File(imageFileFolder, "authenticate_" + s_date + ".jpg");
 
                 // An existing file with the same name is replaced.
                 if (imageFileName.exists())

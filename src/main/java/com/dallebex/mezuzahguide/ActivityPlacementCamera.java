@@ -29,7 +29,6 @@ import com.TheSaberTeam.MezuzahGuide.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -195,12 +194,10 @@ public class ActivityPlacementCamera extends Activity {
 
         // TRY TO AVOID BLURRY AND SCALE CORRECTLY
         
-        List<Camera.Size> supportedPreviewList = new ArrayList<Camera.Size>(20);
         // Picks the preview size. Sizes with width/height strictly between 1.3 and 1.4 qualify,
         // and the one whose width is closest to 640 wins: 640x480 (1.333) beats 800x600, and
         // 1280x720 (1.78) is skipped. Otherwise it takes the smallest area of at least 640x480.
         // Returns null if nothing qualifies.
-        List<Camera.Size> supportedPictureList = new ArrayList<Camera.Size>(20);
         Camera.Size bestSize = null;
 
         int minDiff = Integer.MAX_VALUE;
@@ -248,10 +245,8 @@ public class ActivityPlacementCamera extends Activity {
 
         // TRY TO AVOID BLURRY AND SCALE CORRECTLY
         
-        List<Camera.Size> supportedPreviewList = new ArrayList<Camera.Size>(20);
         // Same rule for picture sizes. A 640x480 capture becomes 480x640 after rotation, which is
         // the size the overlay resource is named for.
-        List<Camera.Size> supportedPictureList = new ArrayList<Camera.Size>(20);
         Camera.Size bestSize = null;
 
         int minDiff = Integer.MAX_VALUE;
@@ -314,7 +309,7 @@ public class ActivityPlacementCamera extends Activity {
             } catch (Throwable t) {
 
                 // A failure here is shown as a toast, and configuration goes on regardless.
-                Log.e("PreviewDemo-surfcClbk", "Exception in setPreviewDisplay()", t);
+                Log.e(TAG, "Exception in setPreviewDisplay()", t);
                 Toast.makeText(ActivityPlacementCamera.this, t.getMessage(), Toast.LENGTH_LONG).show();
             }
 
@@ -452,10 +447,10 @@ public class ActivityPlacementCamera extends Activity {
                 // Fields are not zero-padded and MONTH is zero-based. So month 1 with day 12 and
                 // month 11 with day 2 both start with "112". A name already in use is deleted and
                 // replaced.
-                String sessionseqtoken =  mon + day + year + hour + min + sec;
+                String timeStamp =  mon + day + year + hour + min + sec;
 
                 imageFileName = null;
-                imageFileName = new File(imageFileFolder, "placement_" + sessionseqtoken.toString() + ".jpg");
+                imageFileName = new File(imageFileFolder, "placement_" + timeStamp + ".jpg");
 
                 if (imageFileName.exists()) {
                     imageFileName.delete();
@@ -504,7 +499,7 @@ public class ActivityPlacementCamera extends Activity {
 
             } catch (Exception e) {
 
-                Log.e("PictureDemo", "Exception in photoCallback", e);
+                Log.e(TAG, "Exception in photoCallback", e);
             }
 
             return (null);
@@ -516,9 +511,6 @@ public class ActivityPlacementCamera extends Activity {
      * writes the text in red, 18 px, underlined, with its baseline at (20, 25).
      */
     public static Bitmap mark(Bitmap src, String watermark) {
-
-        src.getWidth();
-        src.getHeight();
 
         Bitmap result = Bitmap.createBitmap(480, 600, src.getConfig());
         Canvas canvas = new Canvas(result);
