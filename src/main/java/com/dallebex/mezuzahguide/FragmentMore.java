@@ -47,7 +47,7 @@ public class FragmentMore extends FragmentBase implements View.OnClickListener {
 		
 
 		// The font is loaded once per view creation and shared by both text views below.
-		Typeface tfRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Mokka-Regular.otf");
+		Typeface tfRegular = Typeface.createFromAsset(getActivity().getAssets(), Config.FONT_FILENAME_MOKKA_REGULAR);
 		
 		textView1.setTypeface(tfRegular);
 		// Both texts are read from assets, passed through Utils.trim, and shown at 17 sp.
@@ -94,29 +94,27 @@ public class FragmentMore extends FragmentBase implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if(view==btn_share) {
-			// In each branch, a local named fragmentPageBase shadows the inherited field, so
-			// "this." is needed to reach the page that does the push.
-			FragmentMoreShare fragmentPageBase = new FragmentMoreShare();
-			this.fragmentPageBase.pushFragment(fragmentPageBase);
+			FragmentMoreShare fragment = new FragmentMoreShare();
+			this.fragmentPageBase.pushFragment(fragment);
 		}
 		else if(view==btn_saber) {
-			FragmentMoreWebView fragmentPageBase = new FragmentMoreWebView();
+			FragmentMoreWebView fragment = new FragmentMoreWebView();
 			// The URL is set on the new fragment before it is pushed.
-			fragmentPageBase.setUrl("https://www.app-makers.example/");
-			this.fragmentPageBase.pushFragment(fragmentPageBase);
+			fragment.setUrl("https://www.app-makers.example/");
+			this.fragmentPageBase.pushFragment(fragment);
 		}
 		else if(view==btn_machon) {
-			FragmentMoreWebView fragmentPageBase = new FragmentMoreWebView();
-			fragmentPageBase.setUrl("http://partner-institute.example");
-			this.fragmentPageBase.pushFragment(fragmentPageBase);
+			FragmentMoreWebView fragment = new FragmentMoreWebView();
+			fragment.setUrl("http://partner-institute.example");
+			this.fragmentPageBase.pushFragment(fragment);
 		}
 		else if(view==btn_vaad) {
 			//no action for this button
 		}
 		else if(view==btn_spotlight) {
-			FragmentMoreWebView fragmentPageBase = new FragmentMoreWebView();
-			fragmentPageBase.setUrl("http://www.design-studio.example");
-			this.fragmentPageBase.pushFragment(fragmentPageBase);
+			FragmentMoreWebView fragment = new FragmentMoreWebView();
+			fragment.setUrl("http://www.design-studio.example");
+			this.fragmentPageBase.pushFragment(fragment);
 		}else if(view==btnImg_tefillin){
 			// startActivity throws ActivityNotFoundException if no installed app handles this view
 			// intent.
